@@ -45,6 +45,7 @@ import com.igaworks.adbrix.IgawAdbrix;
 import com.igaworks.adpopcorn.IgawAdpopcorn;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
 import com.igaworks.liveops.IgawLiveOps;
+import com.renlalia.android.gcm.GCMRegister;
 import com.renlalia.gemknights.basegameutils.BaseGameUtils;
 import com.renlalia.gemknights.util.IabHelper;
 import com.renlalia.gemknights.util.IabResult;
@@ -1166,6 +1167,8 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
                 .addApi(Games.API)
                 .build();
 
+        GCMRegister.setting(GAME_TYPE, this, false);
+        GCMRegister.register(PROJECT_NUMBER);
 
 
     }

@@ -13,6 +13,8 @@ public class GCMRegister {
 	private static final String TAG = GCMRegister.class.getSimpleName();
 	public static Activity mActivity = null;
 	public static boolean mUseAlert = false;
+	//push server base address
+	public static String mServerUrl = "http://203.0.113.10";
 
 	public static OnPushMessageListener listener;
 

@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 public class GCMUtil {
 	public static void loginHttpPost(String gameId) {
 		
-		String url="http://203.0.113.10/RegistGameId.php";
+		String url=GCMRegister.mServerUrl + "/RegistGameId.php";
 		StringBuilder value = new StringBuilder();
 		
 		Log.d("pnn2", "-----------------"+gameId);
@@ -47,7 +47,7 @@ public class GCMUtil {
 
 	public static void loginTest(String szGameId)
 	{
-		String url="http://203.0.113.10/SendGCM.php";
+		String url=GCMRegister.mServerUrl + "/SendGCM.php";
 		StringBuilder value = new StringBuilder();
 
 
@@ -60,7 +60,7 @@ public class GCMUtil {
 	
 	public static void startHttpPost(String strRegId) {
 		
-		String url="http://203.0.113.10/RegistRegId.php";		
+		String url=GCMRegister.mServerUrl + "/RegistRegId.php";		
 		StringBuilder value = new StringBuilder();
 		
 		TelephonyManager manager =  (TelephonyManager) GCMRegister.mActivity.getSystemService(Context.TELEPHONY_SERVICE);   
