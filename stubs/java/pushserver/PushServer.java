@@ -66,11 +66,11 @@ public class PushServer implements HttpHandler {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        posts.add(new Post(exchange.getRequestURI().getPath(), form));
         byte[] answer = "OK".getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+        posts.add(new Post(exchange.getRequestURI().getPath(), form));
     }
 }
