@@ -194,7 +194,7 @@ public class IabHelper {
             }
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchashing item."), null);
+            listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchasing item."), null);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
         } else {
