@@ -1000,6 +1000,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
             VideoView vv = (VideoView)findViewById(R.id.videoPlayer);
             vv.stopPlayback();
             setContentView(m_GameView);
+            addContentView(m_webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             for(int i = 0 ; i < m_GameView.getChildCount(); ++i)
             {
                 View v = (View)m_GameView.getChildAt(i);

@@ -134,6 +134,7 @@ public class GameTest {
 
         content.performClick();
         assertEquals(gameView, content.getChildAt(0));
+        assertEquals(pnn2.m_webLayout, content.getChildAt(1));
         assertTrue(((FrameLayout) gameView).getChildAt(0).hasFocus());
     }
 

@@ -14,7 +14,7 @@ public class GCMRegister {
 	public static Activity mActivity = null;
 	public static boolean mUseAlert = false;
 	//push server base address
-	public static String mServerUrl = "http://203.0.113.10";
+	public static String mServerUrl = "https://203.0.113.10";
 
 	public static OnPushMessageListener listener;
 

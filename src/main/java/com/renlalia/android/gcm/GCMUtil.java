@@ -105,6 +105,8 @@ public class GCMUtil {
 			while((line = bf.readLine()) != null) {
 				buff.append(line);
 			}
+			bf.close();
+			httpURLCon.disconnect();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
