@@ -8,13 +8,9 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-    public static final int SIGN_IN_REQUIRED = 4;
-
-    private final int errorCode;
     private final PendingIntent resolution;
 
-    public ConnectionResult(int errorCode, PendingIntent resolution) {
-        this.errorCode = errorCode;
+    public ConnectionResult(PendingIntent resolution) {
         this.resolution = resolution;
     }
 
@@ -26,9 +22,5 @@ public class ConnectionResult {
         if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -43,7 +43,7 @@ public class GoogleApiClient {
     public void connect() {
         if (sDeviceAccount == null) {
             for (OnConnectionFailedListener listener : failedListeners) {
-                listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+                listener.onConnectionFailed(new ConnectionResult(null));
             }
             return;
         }
