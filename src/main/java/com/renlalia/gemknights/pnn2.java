@@ -804,7 +804,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
                     m_webView.getSettings().setJavaScriptEnabled(true);
                     m_webView.getSettings().setSupportZoom(true);
                     m_webView.getSettings().setBuiltInZoomControls(true);
-                    m_webView.getSettings().setCacheMode(2);
+                    m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams)m_webView.getLayoutParams();
 

@@ -1,5 +1,7 @@
 package com.igaworks.displayad.a;
 
+import android.view.View;
+
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
 import com.igaworks.displayad.common.DAErrorCode;
 
@@ -74,7 +76,7 @@ class BannerRunner implements Runnable {
 		} else {
 
 			if (owner.e_3 != null) {
-				owner.e_3.setVisibility(8);
+				owner.e_3.setVisibility(View.GONE);
 			}
 
 			if (owner.h != null) {
