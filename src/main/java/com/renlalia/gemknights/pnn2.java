@@ -458,8 +458,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
 
         try {
 
-            String data = barcode_data;
-            bitmap = encodeAsBitmap(data, BarcodeFormat.CODE_128, 444 , 140);
+            bitmap = encodeAsBitmap(barcode_data, BarcodeFormat.CODE_128, 444 , 140);
 
         } catch (WriterException e) {
             e.printStackTrace();
@@ -499,9 +498,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
     Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width,
             int img_height) throws WriterException {
     
-        String contentsToEncode = contents;
-    
-        if (contentsToEncode == null) {
+        if (contents == null) {
     
             return null;
     
@@ -509,7 +506,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
     
         Map<EncodeHintType, Object> hints = null;
     
-        String encoding = guessAppropriateEncoding(contentsToEncode);
+        String encoding = guessAppropriateEncoding(contents);
     
         if (encoding != null) {
     
@@ -529,7 +526,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
     
             result = writer.encode
     
-            (contentsToEncode, format, img_width, img_height, hints);
+            (contents, format, img_width, img_height, hints);
     
         } catch (IllegalArgumentException iae) {
     
@@ -1003,7 +1000,7 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
             addContentView(m_webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             for(int i = 0 ; i < m_GameView.getChildCount(); ++i)
             {
-                View v = (View)m_GameView.getChildAt(i);
+                View v = m_GameView.getChildAt(i);
                 if(v instanceof Cocos2dxGLSurfaceView)
                 {
                     v.requestFocus();
@@ -1270,10 +1267,9 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
                 break;
         }
 
-        String  payload =m_szPayload; // 이부분도 서버나 자신만이 가진 확실한 값을 구분하여 요청....
-
+        // payload: 이부분도 서버나 자신만이 가진 확실한 값을 구분하여 요청....
         mHelper.launchPurchaseFlow(this, StrSKUname, RC_REQUEST,
-                mPurchaseFinishedListener, payload);
+                mPurchaseFinishedListener, m_szPayload);
 
     }
 
