@@ -883,28 +883,28 @@ public class pnn2 extends Cocos2dxActivity implements IUnityAdsListener, GoogleA
 
     public void UnlockAchievement(int idx){
         Log.d(TAG, "UnlockAchievement" + idx);
-        String StrSKUname = "";
+        String StrAchievementId = "";
         switch (idx){
             case 1:
-                StrSKUname = getString(R.string.achievement_new_adventure);
+                StrAchievementId = getString(R.string.achievement_new_adventure);
                 break;
             case 2:
-                StrSKUname = getString(R.string.achievement_legend_hero);
+                StrAchievementId = getString(R.string.achievement_legend_hero);
                 break;
             case 3:
-                StrSKUname = getString(R.string.achievement_all_clear);
+                StrAchievementId = getString(R.string.achievement_all_clear);
                 break;
             case 4:
-                StrSKUname = getString(R.string.achievement_show_me_the_money);
+                StrAchievementId = getString(R.string.achievement_show_me_the_money);
                 break;
             case 5:
-                StrSKUname = getString(R.string.achievement_god);
+                StrAchievementId = getString(R.string.achievement_god);
                 break;
 
         }
 
         if(isSignedIn()){
-            Games.Achievements.unlock(mGoogleApiClient, StrSKUname);
+            Games.Achievements.unlock(mGoogleApiClient, StrAchievementId);
         }
 
     }
